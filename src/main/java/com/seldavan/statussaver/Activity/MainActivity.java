@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
             Constants.imageFragmentStatic.hideSaveBtn();
         } else {
             super.onBackPressed();
-            Intent mainActivity = new Intent();
+            Intent mainActivity = new Intent(MainActivity.this, HomeActivity.class);
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainActivity);
             MainActivity.this.onDestroy();

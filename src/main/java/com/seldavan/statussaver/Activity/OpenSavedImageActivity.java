@@ -100,7 +100,7 @@ public class OpenSavedImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Constants.imageFragmentStatic.downloadImage(Constants.arrayList.get(selectedPosition));
+                    Constants.savedImageFragmentStatic.downloadImage(Constants.arrayList.get(selectedPosition));
                 } catch (Exception e) {
                     System.out.println(e);
                     Toast.makeText(activity, "Error " + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -100,7 +100,7 @@ public class OpenSavedVideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Constants.videoFragmentStatic.downloadVideo(Constants.arrayList.get(selectedPosition));
+                    Constants.savedVideoFragmentStatic.downloadVideo(Constants.arrayList.get(selectedPosition));
                 } catch (Exception e) {
 
                     System.out.println(e);

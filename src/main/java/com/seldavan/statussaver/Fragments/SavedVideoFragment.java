@@ -273,14 +273,18 @@ public class SavedVideoFragment extends Fragment {
         }
         File outputFile = new File(appDirectory + File.separator + dirFile.getTittle());
 
-        // Removing a same-named file first makes the copy replace it.
-        if (outputFile.exists()) {
-            outputFile.delete();
-        }
+        // A saved status already stands at outputFile: deleting it and copying it onto itself
+        // would leave it empty, so it is kept as it is.
+        if (!outputFile.equals(dirFile.getFile())) {
+            // Removing a same-named file first makes the copy replace it.
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
 
-        // If the copy throws, the toast and media scan are skipped and the IOException reaches the
-        // caller.
-        copyFile(dirFile.getFile(), outputFile);
+            // If the copy throws, the toast and media scan are skipped and the IOException reaches
+            // the caller.
+            copyFile(dirFile.getFile(), outputFile);
+        }
         Toast.makeText(getContext(), "Download Complete ", Toast.LENGTH_SHORT).show();
         // Asks the media scanner to index the new file so galleries can list it.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
