@@ -5,12 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import org.robolectric.RuntimeEnvironment;
+import com.seldavan.statussaver.Utils.Constants;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +54,32 @@ public final class TestSupport {
 
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Constants keeps the folders of the first test that loaded it, while Robolectric gives each
+     * test new external storage: point the storage back at those folders and empty them.
+     */
+    public static void emptyFolders() {
+        ShadowEnvironment.setExternalStorageDirectory(Constants.Saved_Status_Directory.getParentFile().toPath());
+        deleteTree(Constants.Status_Directory);
+        deleteTree(Constants.Saved_Status_Directory);
+    }
+
+    /** A finger put down on the view and lifted dx, dy further on. */
+    public static void swipe(View view, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
+    }
+
+    /** A small real JPEG image of one colour. */
+    public static byte[] jpeg(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     public static File write(File dir, String name, byte[] bytes, long modified) throws IOException {

@@ -3,7 +3,6 @@ package com.seldavan.statussaver.Activity;
 import static com.seldavan.statussaver.TestSupport.nextStarted;
 import static com.seldavan.statussaver.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,16 +23,15 @@ public class LaunchTest {
     public void splashStoresColourThenLeadsThroughThePermissionGate() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(app.getSharedPreferences("bgColor", 0).getString("color", "0").matches("#ff[0-9a-f]{6}"));
+        assertEquals("#ff075e54", app.getSharedPreferences("bgColor", 0).getString("color", "0"));
 
-        final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null);
-        assertEquals(RequestPermissionActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        waitFor(splash::isFinishing);
+        Intent started = nextStarted();
+        assertEquals(RequestPermissionActivity.class.getName(), started.getComponent().getClassName());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
-        Robolectric.buildActivity(RequestPermissionActivity.class, started[0]).setup();
+        Robolectric.buildActivity(RequestPermissionActivity.class, started).setup();
         Intent howTo = nextStarted();
         assertEquals(HowToDownload.class.getName(), howTo.getComponent().getClassName());
         assertEquals("request", howTo.getStringExtra("from"));
