@@ -40,7 +40,7 @@ public abstract class YouTubeExtractor {
             public void run() {
                 SparseArray<YtFile> files = null;
                 VideoMeta meta = null;
-                Matcher matcher = VIDEO_ID.matcher(youtubeLink == null ? "" : youtubeLink);
+                Matcher matcher = VIDEO_ID.matcher(youtubeLink);
                 if (matcher.find()) {
                     try {
                         JSONObject player = new JSONObject(read(matcher.group(1)));

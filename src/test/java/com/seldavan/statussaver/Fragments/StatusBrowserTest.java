@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -23,6 +22,7 @@ import com.seldavan.statussaver.Activity.MainActivity;
 import com.seldavan.statussaver.Activity.OpenImageActivity;
 import com.seldavan.statussaver.Activity.OpenVideoActivity;
 import com.seldavan.statussaver.Activity.ShowSavedStatus;
+import com.seldavan.statussaver.Modals.StatusModal;
 import com.seldavan.statussaver.R;
 import com.seldavan.statussaver.Utils.Constants;
 
@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusBrowserTest {
@@ -65,9 +67,9 @@ public class StatusBrowserTest {
                 && Constants.videoFragmentStatic.pb.getVisibility() == View.GONE);
     }
 
-    private static String[] names(Iterable<com.seldavan.statussaver.Modals.StatusModal> list) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (com.seldavan.statussaver.Modals.StatusModal modal : list) {
+    private static String[] names(Iterable<StatusModal> list) {
+        List<String> names = new ArrayList<>();
+        for (StatusModal modal : list) {
             names.add(modal.getTittle());
         }
         return names.toArray(new String[0]);
