@@ -73,13 +73,17 @@ public final class TestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200 + dx, 200 + dy, 0));
     }
 
-    /** A small real JPEG image of one colour. */
-    public static byte[] jpeg(int colour) {
+    /** A small real image of one colour. */
+    public static byte[] image(Bitmap.CompressFormat format, int colour) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        bitmap.compress(format, 90, out);
         return out.toByteArray();
+    }
+
+    public static byte[] jpeg(int colour) {
+        return image(Bitmap.CompressFormat.JPEG, colour);
     }
 
     public static File write(File dir, String name, byte[] bytes, long modified) throws IOException {

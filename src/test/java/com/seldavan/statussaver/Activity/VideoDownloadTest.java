@@ -1,6 +1,7 @@
 package com.seldavan.statussaver.Activity;
 
 import static com.seldavan.statussaver.TestSupport.context;
+import static com.seldavan.statussaver.TestSupport.image;
 import static com.seldavan.statussaver.TestSupport.nextStarted;
 import static com.seldavan.statussaver.TestSupport.storeDefaultColour;
 import static com.seldavan.statussaver.TestSupport.waitFor;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -51,10 +51,7 @@ public class VideoDownloadTest {
     @Before
     public void setUp() throws Exception {
         storeDefaultColour();
-        Bitmap bitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xffff0000);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] png = image(Bitmap.CompressFormat.PNG, 0xffff0000);
         site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + site.getAddress().getPort();
         String player = "{\"videoDetails\":{\"title\":\"" + TITLE + "\",\"thumbnail\":{\"thumbnails\":[{\"url\":\"" + base + "/thumb.png\"}]}},"
@@ -67,7 +64,7 @@ public class VideoDownloadTest {
                 + "{\"itag\":140,\"url\":\"" + base + "/m4a\",\"mimeType\":\"audio/mp4; codecs=\\\"mp4a\\\"\"}]}}";
         site.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = "/thumb.png".equals(path) ? png.toByteArray()
+            byte[] body = "/thumb.png".equals(path) ? png
                     : "videoId=abc123".equals(exchange.getRequestURI().getQuery()) ? player.getBytes("UTF-8") : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -81,6 +81,12 @@ public class StatusBrowserTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Presses a button of the dialog on screen; the dialog hands the press on through the looper. */
+    private static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void toVideosTab() {
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -196,14 +202,11 @@ public class StatusBrowserTest {
         assertTrue(menu.getItem(1).isVisible());
         assertFalse(menu.getItem(2).isVisible());
         menu.performIdentifierAction(R.id.menuSaveAllImages, 0);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(SAVED.exists());
 
         menu.performIdentifierAction(R.id.menuSaveAllImages, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         String[] saved = SAVED.list();
         Arrays.sort(saved);
         assertArrayEquals(new String[]{"new.jpg", "old.jpg"}, saved);
@@ -213,8 +216,7 @@ public class StatusBrowserTest {
         assertFalse(menu.getItem(1).isVisible());
         assertTrue(menu.getItem(2).isVisible());
         menu.performIdentifierAction(R.id.menuSaveAllVideos, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(new File(SAVED, "clip.mp4").exists());
     }
 
