@@ -63,7 +63,6 @@ public class MainActivity extends AppCompatActivity {
             Intent mainActivity = new Intent(MainActivity.this, HomeActivity.class);
             mainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainActivity);
-            MainActivity.this.onDestroy();
         }
     }
 

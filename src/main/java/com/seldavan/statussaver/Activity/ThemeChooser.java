@@ -299,8 +299,8 @@ public class ThemeChooser extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         Intent i =new Intent(this,HomeActivity.class);
-        startActivity(i);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
         finish();
         return true;
 
@@ -311,8 +311,8 @@ public class ThemeChooser extends AppCompatActivity {
         // Back is routed the same way as Up, opening HomeActivity instead of simply returning to
         // the screen below.
         Intent i =new Intent(this,HomeActivity.class);
-        startActivity(i);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(i);
         finish();
         super.onBackPressed();
     }

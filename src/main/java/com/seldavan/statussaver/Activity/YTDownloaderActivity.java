@@ -36,7 +36,7 @@ public class YTDownloaderActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Status Saver");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        File folder = new File(Environment.DIRECTORY_DOWNLOADS + "/SSYoutubeVideos");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "SSYoutubeVideos");
         if (!folder.exists()) {
             folder.mkdirs();
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import at.huber.youtubeExtractor.VideoMeta;
 import at.huber.youtubeExtractor.YouTubeExtractor;
@@ -66,6 +67,11 @@ public class YTDownloaderEx extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         sp = getSharedPreferences("bgColor", Context.MODE_PRIVATE);
+        // A shared link can open this screen before the app was ever started, so the default
+        // theme colour is stored here as SplashActivity does on first launch.
+        if (sp.getString("color", "0").equalsIgnoreCase("0")) {
+            sp.edit().putString("color", "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimary))).commit();
+        }
         YTDownloaderEx.this.getWindow().setStatusBarColor(Color.parseColor(sp.getString("color","0")));
         YTDownloaderEx.this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(sp.getString("color","0"))));
 
@@ -78,9 +84,9 @@ public class YTDownloaderEx extends AppCompatActivity {
         System.out.println("url   "+youtubeLink);
 
 
-        // A shared text/plain link is handled only on first creation. When savedInstanceState is
-        // present, the code falls through to the "url" extra instead.
-        if (savedInstanceState == null && Intent.ACTION_SEND.equals(getIntent().getAction())
+        // A shared text/plain link is read again when the screen is recreated, as after a
+        // rotation, since the download buttons are rebuilt from it.
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())
                 && getIntent().getType() != null && "text/plain".equals(getIntent().getType())) {
 
             String url = getIntent().getStringExtra(Intent.EXTRA_TEXT);
@@ -132,6 +138,10 @@ public class YTDownloaderEx extends AppCompatActivity {
                 }
 
 
+                // A screen left before the streams arrived has nothing to show them in.
+                if (isDestroyed()) {
+                    return;
+                }
                 // vMeta is read only after ytFiles has been checked for null.
                 Glide.with(YTDownloaderEx.this).load(vMeta.getThumbUrl()).into(ivThumnail);
                 tvTittle.setText(""+vMeta.getTitle());

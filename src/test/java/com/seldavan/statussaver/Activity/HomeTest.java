@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,9 +164,12 @@ public class HomeTest {
 
     @Test
     public void backOnTheStatusScreenLeadsHome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.onBackPressed();
         assertStarted(HomeActivity.class, nextStarted());
         assertTrue(main.isFinishing());
+        // The system then destroys the finished screen.
+        controller.pause().stop().destroy();
     }
 }

@@ -32,13 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadTest {
@@ -46,6 +49,8 @@ public class VideoDownloadTest {
     private HttpServer site;
     private String base;
     private YTDownloaderEx screen;
+    /** The site answers once this is counted down. */
+    private CountDownLatch answer = new CountDownLatch(0);
 
     /** The video site: the player JSON of one known video, and its thumbnail. */
     @Before
@@ -64,6 +69,11 @@ public class VideoDownloadTest {
                 + "{\"itag\":140,\"url\":\"" + base + "/m4a\",\"mimeType\":\"audio/mp4; codecs=\\\"mp4a\\\"\"}]}}";
         site.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = "/thumb.png".equals(path) ? png
                     : "videoId=abc123".equals(exchange.getRequestURI().getQuery()) ? player.getBytes("UTF-8") : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -137,11 +147,28 @@ public class VideoDownloadTest {
     }
 
     @Test
-    public void sharedLinkIsAcceptedToo() throws Exception {
-        open(new Intent(Intent.ACTION_SEND).setClass(context(), YTDownloaderEx.class).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=abc123"));
+    public void sharedLinkIsAcceptedBeforeTheAppWasEverOpenedAndAfterARotation() throws Exception {
+        context().getSharedPreferences("bgColor", Context.MODE_PRIVATE).edit().clear().commit();
+        ActivityController<YTDownloaderEx> controller = Robolectric.buildActivity(YTDownloaderEx.class,
+                new Intent(Intent.ACTION_SEND).setClass(context(), YTDownloaderEx.class).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=abc123")).setup();
+        screen = controller.get();
         waitFor(() -> !buttons().isEmpty());
         assertEquals(3, buttons().size());
+        screen = controller.recreate().get();
+        waitFor(() -> !buttons().isEmpty());
+        assertEquals(3, buttons().size());
+    }
+
+    @Test
+    public void leavingBeforeTheStreamsArriveIsHarmless() throws Exception {
+        answer = new CountDownLatch(1);
+        ActivityController<YTDownloaderEx> controller = Robolectric.buildActivity(YTDownloaderEx.class,
+                withUrl("https://youtu.be/abc123")).setup();
+        View progress = controller.get().findViewById(R.id.prgrBar);
+        controller.pause().stop().destroy();
+        answer.countDown();
+        waitFor(() -> progress.getVisibility() == View.GONE);
     }
 
     @Test
