@@ -16,7 +16,6 @@ import com.seldavan.statussaver.Modals.StatusModal;
 import com.seldavan.statussaver.R;
 import com.seldavan.statussaver.Utils.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,9 +72,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             btnSave = itemView.findViewById(R.id.btnSaveToGallery);
             iv = itemView.findViewById(R.id.ivThumnail);
             ivTick = itemView.findViewById(R.id.ivTick);
-
-            // Every new holder starts the shared selection list afresh.
-            Constants.longClickArrayList = new ArrayList<>();
 
             ivTick.setVisibility(View.GONE);
 

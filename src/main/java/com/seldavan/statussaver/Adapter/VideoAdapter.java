@@ -15,7 +15,6 @@ import com.seldavan.statussaver.Modals.StatusModal;
 import com.seldavan.statussaver.R;
 import com.seldavan.statussaver.Utils.Constants;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,7 +74,6 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             iv = itemView.findViewById(R.id.ivThumnail);
             ivTick = itemView.findViewById(R.id.ivTick);
 
-            Constants.longClickArrayList = new ArrayList<>();
             // A new row starts unticked until it is bound.
             ivTick.setVisibility(View.GONE);
 

@@ -68,8 +68,8 @@ public class ImageFragment extends Fragment {
     Handler handler = new Handler();
     TextView tvTotal,tvEmpty;
     /**
-     * An AsyncTask can be executed only once. This instance is started in onCreateView, so a
-     * second onCreateView on the same fragment would throw IllegalStateException.
+     * An AsyncTask can be executed only once, so each onCreateView cancels the last loader and
+     * starts a new one for its new list.
      */
     getStatusClass getStatusClassx = new getStatusClass();
 
@@ -99,6 +99,8 @@ public class ImageFragment extends Fragment {
         // Registered in a static field so other classes can call back into this fragment. It is
         // set again in openImage.
         Constants.imageFragmentStatic = this;
+        getStatusClassx.cancel(true);
+        getStatusClassx = new getStatusClass();
         getStatusClassx.execute();
 
         btnScrollToTop.setOnClickListener(new View.OnClickListener() {
@@ -175,12 +177,12 @@ public class ImageFragment extends Fragment {
                             }
                         });
                         for (final File file : allFiles) {
-                            StatusModal sm = new StatusModal(file, file.getName(), file.getAbsolutePath());
+                            final StatusModal sm = new StatusModal(file, file.getName(), file.getAbsolutePath());
                             if (!sm.getVideo()) {
-                                al.add(sm);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        al.add(sm);
                                         imageAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -222,8 +224,8 @@ public class ImageFragment extends Fragment {
         @Override
         protected String doInBackground(Void... voids) {
             if (Status_Directory.exists()) {
-                // Only entries the filter lets through are listed: directories, and paths ending
-                // in lowercase ".jpg". ".jpeg" or ".JPG" files are left out.
+                // Only entries the filter lets through are listed: files whose paths end in
+                // lowercase ".jpg". Folders, ".jpeg" and ".JPG" files are left out.
                 File[] allFiles = Status_Directory.listFiles(new ImageFileFilter());
                 if (allFiles != null && allFiles.length > 0) {
                     // Newest first, by descending lastModified, so the most recent status is at
@@ -235,19 +237,27 @@ public class ImageFragment extends Fragment {
                         }
                     });
                     for (File file : allFiles) {
-                        StatusModal sm = new StatusModal(file, file.getName(), file.getAbsolutePath());
+                        // Leaving the screen cancels the loader, which then stops here.
+                        if (isCancelled()) {
+                            return null;
+                        }
+                        final StatusModal sm = new StatusModal(file, file.getName(), file.getAbsolutePath());
                         // The thumbnail is built here, on the background thread, so decoding a
                         // full-size image never blocks the UI.
                         if (sm.getThumbnail() == null) {
                             sm.setThumbnail(getThumbnail(sm));
                         }
                         if (!sm.getVideo()) {
-                            // The list is filled from the worker thread, but each adapter refresh
-                            // is posted through the handler so it runs on the handler's looper.
-                            al.add(sm);
+                            // The list is filled and the adapter refreshed through the handler,
+                            // on the handler's looper, where the adapter reads the list. A
+                            // cancelled loader's posts do nothing.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isCancelled()) {
+                                        return;
+                                    }
+                                    al.add(sm);
                                     imageAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -256,6 +266,9 @@ public class ImageFragment extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (isCancelled()) {
+                                return;
+                            }
                             pb.setVisibility(View.GONE);
                             // The empty-state text is hidden once at least one file was found.
                             tvEmpty.setVisibility(View.GONE);
@@ -274,6 +287,9 @@ public class ImageFragment extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (isCancelled()) {
+                                return;
+                            }
                             pb.setVisibility(View.GONE);
                             tvEmpty.setVisibility(View.VISIBLE);
                             Toast.makeText(getContext(), "No Status Found", Toast.LENGTH_SHORT).show();
@@ -285,6 +301,9 @@ public class ImageFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isCancelled()) {
+                            return;
+                        }
                         pb.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
                         Toast.makeText(getContext(), "No Directory Found", Toast.LENGTH_SHORT).show();
@@ -364,6 +383,8 @@ public class ImageFragment extends Fragment {
                 }
                 catch (Exception e){
                     System.out.println("Error in saving Pictures " + e);
+                    pd.dismiss();
+                    Toast.makeText(getContext(), "Error in saving Pictures " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }
@@ -391,7 +412,7 @@ public class ImageFragment extends Fragment {
         @Override
         public boolean accept(File file) {
             if (file.isDirectory()) {
-                return true;
+                return false;
             }
             if (isImageFile(file.getAbsolutePath())) {
                 return true;
@@ -407,12 +428,13 @@ public class ImageFragment extends Fragment {
         if (!destination.exists()) {
             destination.createNewFile();
         }
-        FileChannel src = new FileInputStream(source).getChannel();
-        FileChannel dst = new FileOutputStream(destination).getChannel();
-        // Copies the whole source, from offset 0 through src.size(), into the destination channel.
-        dst.transferFrom(src, 0, src.size());
-        src.close();
-        dst.close();
+        // Both channels are closed however the copy ends.
+        try (FileChannel src = new FileInputStream(source).getChannel();
+             FileChannel dst = new FileOutputStream(destination).getChannel()) {
+            // Copies the whole source, from offset 0 through src.size(), into the destination
+            // channel.
+            dst.transferFrom(src, 0, src.size());
+        }
     }
 
     public void openImage(int position){
@@ -468,6 +490,8 @@ public class ImageFragment extends Fragment {
                         }
                         catch (Exception e){
                             System.out.println("Error in saving Pictures " + e);
+                            pd.dismiss();
+                            Toast.makeText(getContext(), "Error in saving Pictures " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

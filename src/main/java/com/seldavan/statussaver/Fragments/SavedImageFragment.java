@@ -166,7 +166,7 @@ public class SavedImageFragment extends Fragment {
 
 
     private void getStatus() {
-        if (Constants.Status_Directory.exists()) {
+        if (Constants.Saved_Status_Directory.exists()) {
 
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -186,14 +186,15 @@ public class SavedImageFragment extends Fragment {
                         });
                         for (File file : allFiles) {
 
-                            StatusModal video = new StatusModal(file, file.getName(), file.getAbsolutePath());
+                            final StatusModal video = new StatusModal(file, file.getName(), file.getAbsolutePath());
                             video.setThumbnail(getThumbnail(video));
-                            al.add(video);
                             // Posting per file lets the grid fill while the remaining thumbnails
-                            // are still decoding.
+                            // are still decoding. The file is added there too, on the thread where
+                            // the adapter reads the list.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    al.add(video);
                                     imageAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -217,6 +218,10 @@ public class SavedImageFragment extends Fragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A page that was left meanwhile has nothing to show this in.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 pb.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "No Status Found", Toast.LENGTH_SHORT).show();
                             }
@@ -296,13 +301,19 @@ public class SavedImageFragment extends Fragment {
         FileChannel destination = null;
 
         // FileOutputStream truncates the destination, so a leftover file's old bytes do not
-        // remain.
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
-        destination.transferFrom(source, 0, source.size());
-
-        source.close();
-        destination.close();
+        // remain. Both channels are closed however the copy ends.
+        try {
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
+            destination.transferFrom(source, 0, source.size());
+        } finally {
+            if (source != null) {
+                source.close();
+            }
+            if (destination != null) {
+                destination.close();
+            }
+        }
     }
 
     public void openImage(int position) {
@@ -324,9 +335,9 @@ public class SavedImageFragment extends Fragment {
     private class ImageFileFilter implements FileFilter {
         @Override
         public boolean accept(File file) {
-            // Directories pass the filter along with ".jpg" files.
+            // Only ".jpg" files pass the filter; directories are left out.
             if (file.isDirectory())
-                return true;
+                return false;
 
             else if (isImageFile(file.getAbsolutePath())) {
                 return true;

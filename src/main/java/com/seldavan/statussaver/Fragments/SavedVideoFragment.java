@@ -170,7 +170,7 @@ public class SavedVideoFragment extends Fragment {
 
     private void getStatusVideo() {
 
-        if (Constants.Status_Directory.exists()) {
+        if (Constants.Saved_Status_Directory.exists()) {
 
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -198,13 +198,14 @@ public class SavedVideoFragment extends Fragment {
                             if (!video.getVideo()) {
                                 continue;
                             }
-                            al.add(video);
 
                             // Posting per file lets the grid fill while the remaining thumbnails
-                            // are still being made.
+                            // are still being made. The file is added there too, on the thread
+                            // where the adapter reads the list.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    al.add(video);
                                     videoAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -229,6 +230,10 @@ public class SavedVideoFragment extends Fragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A page that was left meanwhile has nothing to show this in.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 pb.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "No Status Found", Toast.LENGTH_SHORT).show();
                             }
@@ -305,13 +310,19 @@ public class SavedVideoFragment extends Fragment {
         FileChannel destination = null;
 
         // FileOutputStream truncates the destination, so a leftover file's old bytes do not
-        // remain.
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
-        destination.transferFrom(source, 0, source.size());
-
-        source.close();
-        destination.close();
+        // remain. Both channels are closed however the copy ends.
+        try {
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
+            destination.transferFrom(source, 0, source.size());
+        } finally {
+            if (source != null) {
+                source.close();
+            }
+            if (destination != null) {
+                destination.close();
+            }
+        }
     }
 
     public void openVideo(int position) {

@@ -184,18 +184,19 @@ public class VideoFragment extends Fragment {
 
 
                         for (File statusFile : statusFiles) {
-                            StatusModal statusModal = new StatusModal(statusFile, statusFile.getName(), statusFile.getAbsolutePath());
+                            final StatusModal statusModal = new StatusModal(statusFile, statusFile.getName(), statusFile.getAbsolutePath());
                             // The thumbnail is built for every listed entry, before the video
                             // check, so the cost is paid even for entries that are then dropped.
                             statusModal.setThumbnail(getThumbnail(statusModal));
 
                             if (statusModal.getVideo()) {
                                 //we will add video status only
-                                al.add(statusModal);
                                 // One refresh per added item lets the grid fill while loading goes
-                                // on.
+                                // on. The item is added there too, on the thread where the
+                                // adapter reads the list.
                                 handler.post(new Runnable() {
                                     public void run() {
+                                        al.add(statusModal);
                                         videoAdapter.notifyDataSetChanged();
                                     }
                                 });
@@ -204,6 +205,10 @@ public class VideoFragment extends Fragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A page that was left meanwhile has nothing to show this in.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 pb.setVisibility(View.GONE);
                                 tvEmpty.setVisibility(View.GONE);
                                 // A new adapter over the finished list replaces the one set in
@@ -221,6 +226,9 @@ public class VideoFragment extends Fragment {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 pb.setVisibility(View.GONE);
                                 tvEmpty.setVisibility(View.VISIBLE);
                                 Toast.makeText(getContext(), "No Status Found", Toast.LENGTH_SHORT).show();
@@ -290,12 +298,11 @@ public class VideoFragment extends Fragment {
             destFile.createNewFile();
         }
 
-        FileChannel source = new FileInputStream(sourceFile).getChannel();
-        FileChannel destination = new FileOutputStream(destFile).getChannel();
-        destination.transferFrom(source, 0, source.size());
-
-        source.close();
-        destination.close();
+        // Both channels are closed however the copy ends.
+        try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+             FileChannel destination = new FileOutputStream(destFile).getChannel()) {
+            destination.transferFrom(source, 0, source.size());
+        }
     }
 
 
@@ -343,21 +350,39 @@ public class VideoFragment extends Fragment {
                 aletDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ProgressDialog progressdialog = new ProgressDialog(getContext());
+                        final ProgressDialog progressdialog = new ProgressDialog(getContext());
                         progressdialog.setMessage("Saving " + al.size() + " Videos");
                         progressdialog.show();
-                        try {
-                            // Copies run on the UI thread while the dialog shows; the first
-                            // failure leaves the loop, and later files are not copied.
-                            for (int i = 0; i < al.size(); i++) {
-                                StatusModal statusModal = al.get(i);
-                                downloadVideo(statusModal);
+                        // Copies run on a worker thread while the dialog shows, so the screen
+                        // keeps answering; the first failure leaves the loop, and later files are
+                        // not copied. The dialog closes and the outcome shows on the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String outcome;
+                                try {
+                                    for (int i = 0; i < al.size(); i++) {
+                                        StatusModal statusModal = al.get(i);
+                                        downloadVideo(statusModal);
+                                    }
+                                    outcome = "All videos has been saved ";
+                                } catch (Exception e) {
+                                    System.out.println("Error in saving Videos " + e);
+                                    outcome = "Error in saving Videos " + e.getMessage();
+                                }
+                                final String message = outcome;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
+                                        progressdialog.dismiss();
+                                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
-                            progressdialog.dismiss();
-                            Toast.makeText(getContext(), "All videos has been saved ", Toast.LENGTH_SHORT).show();
-                        } catch (Exception e) {
-                            System.out.println("Error in saving Videos " + e);
-                        }
+                        }).start();
                     }
                 });
 
@@ -406,6 +431,8 @@ public class VideoFragment extends Fragment {
                     hideSaveBtn();
                 } catch (Exception e) {
                     System.out.println("Error in saving Pictures " + e);
+                    progressdialog.dismiss();
+                    Toast.makeText(getContext(), "Error in saving Videos " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 return true;
             }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,8 +49,8 @@ public class SavedStatusTest {
     public void setUp() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         storeDefaultColour();
+        // The status folder is missing: the saved pages list their own folder all the same.
         emptyFolders();
-        Constants.Status_Directory.mkdirs();
         // As in a new process where the status screen was never opened.
         Constants.imageFragmentStatic = null;
         Constants.videoFragmentStatic = null;
@@ -97,6 +99,29 @@ public class SavedStatusTest {
 
         screen.onSupportNavigateUp();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pagesShownAgainListAgainOnTheMainThread() throws Exception {
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        SavedImageFragment images = null;
+        SavedVideoFragment videos = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof SavedImageFragment) {
+                images = (SavedImageFragment) fragment;
+            } else if (fragment instanceof SavedVideoFragment) {
+                videos = (SavedVideoFragment) fragment;
+            }
+        }
+        fragments.beginTransaction().detach(images).detach(videos).commitNow();
+        fragments.beginTransaction().attach(images).attach(videos).commitNow();
+        // The loaders finish meanwhile, but only the main thread, held here, fills the lists.
+        Thread.sleep(500);
+        assertTrue(images.al.isEmpty());
+        assertTrue(videos.al.isEmpty());
+        waitFor(() -> total(R.id.rvImages).length() > 0 && total(R.id.rvVideo).length() > 0);
+        assertEquals(2, images.al.size());
+        assertEquals(2, videos.al.size());
     }
 
     @Test

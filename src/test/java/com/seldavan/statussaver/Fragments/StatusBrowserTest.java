@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -195,6 +198,57 @@ public class StatusBrowserTest {
     }
 
     @Test
+    public void selectionStaysWhileTheGridScrolls() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            write(STATUSES, "s" + i + ".jpg", jpeg(Color.BLUE), 1_000_000L + i * 1000L);
+            write(STATUSES, "v" + i + ".mp4", new byte[]{1}, 1_000_000L + i * 1000L);
+        }
+        open();
+        item(R.id.rvImages, 0).performLongClick();
+        ((RecyclerView) main.findViewById(R.id.rvImages)).scrollToPosition(29);
+        item(R.id.rvImages, 29).performClick();
+        assertEquals(2, Constants.longClickArrayList.size());
+
+        toVideosTab();
+        item(R.id.rvVideo, 0).performLongClick();
+        ((RecyclerView) main.findViewById(R.id.rvVideo)).scrollToPosition(29);
+        item(R.id.rvVideo, 29).performClick();
+        assertEquals(2, Constants.longClickArrayList.size());
+    }
+
+    @Test
+    public void pagesShownAgainListAgainOnTheMainThread() throws Exception {
+        writeStatuses();
+        open();
+        ImageFragment images = Constants.imageFragmentStatic;
+        VideoFragment videos = Constants.videoFragmentStatic;
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(images).detach(videos).commitNow();
+        fragments.beginTransaction().attach(images).attach(videos).commitNow();
+        // The loaders finish meanwhile, but only the main thread, held here, fills the lists.
+        Thread.sleep(500);
+        assertTrue(images.al.isEmpty());
+        assertTrue(videos.al.isEmpty());
+        waitFor(() -> images.pb.getVisibility() == View.GONE && videos.pb.getVisibility() == View.GONE);
+        assertArrayEquals(new String[]{"new.jpg", "old.jpg"}, names(images.al));
+        assertArrayEquals(new String[]{"clip.mp4"}, names(videos.al));
+    }
+
+    @Test
+    public void leavingWhileThePagesLoadStopsTheLoader() throws Exception {
+        writeStatuses();
+        List<Runnable> loaders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loaders::add);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageFragment images = Constants.imageFragmentStatic;
+        // The loader has listed the folder, but the screen is left before its results are shown.
+        loaders.get(0).run();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(images.al.isEmpty());
+    }
+
+    @Test
     public void saveAllAsksFirstAndSavesEveryListedFile() throws Exception {
         writeStatuses();
         open();
@@ -217,6 +271,7 @@ public class StatusBrowserTest {
         assertTrue(menu.getItem(2).isVisible());
         menu.performIdentifierAction(R.id.menuSaveAllVideos, 0);
         answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "All videos has been saved ".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(SAVED, "clip.mp4").exists());
     }
 
