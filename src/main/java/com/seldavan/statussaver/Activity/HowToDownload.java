@@ -141,10 +141,10 @@ public class HowToDownload extends AppCompatActivity {
                 Intent email = new Intent(Intent.ACTION_SEND);
                 email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@statussaver.example"});
                 email.putExtra(Intent.EXTRA_SUBJECT, "User Feedback StatusSaver@ExampleSoft");
-                email.putExtra(Intent.EXTRA_TEXT, "Device Model =" + android.os.Build.MODEL
+                email.putExtra(Intent.EXTRA_TEXT, "Device Model =" + Build.MODEL
                         + "\nManufacture = " + Build.MANUFACTURER
-                        + "\nAndroid Version = " + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName()
-                        + "\nDevice User = " + android.os.Build.USER
+                        + "\nAndroid Version = " + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName()
+                        + "\nDevice User = " + Build.USER
                         + "\nDevice ID =" + Settings.Secure.getString(HowToDownload.this.getContentResolver(),
                         Settings.Secure.ANDROID_ID)
 

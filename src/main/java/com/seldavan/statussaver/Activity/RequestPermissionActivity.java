@@ -43,7 +43,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
             // activity that is already closing.
             finish();
         }
-        btnRequestPermission = (Button) findViewById(R.id.btnRequestPermission);
+        btnRequestPermission = findViewById(R.id.btnRequestPermission);
         btnRequestPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

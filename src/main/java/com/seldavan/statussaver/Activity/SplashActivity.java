@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
         System.out.println("Splash Activity Started");
         setContentView(R.layout.activity_splash);
         getSupportActionBar().hide();
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         SharedPreferences sharedPreferences = getSharedPreferences(("bgColor"), MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         //settting default Background color at the first time
@@ -42,7 +42,7 @@ public class SplashActivity extends AppCompatActivity {
 
         getWindow().setStatusBarColor(Color.parseColor(sharedPreferences.getString("color", "0")));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(sharedPreferences.getString("color", "0"))));
-        TextView textView = (TextView) findViewById(R.id.textView2);
+        TextView textView = findViewById(R.id.textView2);
         textView.setTextColor(Color.parseColor(sharedPreferences.getString("color", "0"))); //Setting Color to TextView According to Selected Theme
         // splash_shape must inflate to a GradientDrawable, because the background is cast to one
         // right after.

@@ -32,7 +32,7 @@ public class YTDownloaderActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.seldavan.statussaver.R.layout.activity_y_t_downloader);
+        setContentView(R.layout.activity_y_t_downloader);
         getSupportActionBar().setTitle("Status Saver");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -45,12 +45,12 @@ public class YTDownloaderActivity extends AppCompatActivity {
         // The stored colour is used for the status bar, the action bar and the button gradient, so
         // all three stay in one colour.
         getWindow().setStatusBarColor(Color.parseColor(spref.getString("color", "0")));
-        this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(spref.getString("color", "0"))));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(spref.getString("color", "0"))));
 
 
         Button btnSearch = findViewById(R.id.btnSearch);
         final EditText etSearch = findViewById(R.id.etSearch);
-        btnSearch.setBackgroundResource(com.seldavan.statussaver.R.drawable.button_shape);
+        btnSearch.setBackgroundResource(R.drawable.button_shape);
         GradientDrawable d = (GradientDrawable) btnSearch.getBackground();
         // The gradient runs from the stored colour to the same RGB at alpha 0x66. For example,
         // "#FF3F51B5" splits to "FF3F51B5", drops the two alpha digits to give "3F51B5", and

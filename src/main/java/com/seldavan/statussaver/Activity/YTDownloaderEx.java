@@ -72,8 +72,8 @@ public class YTDownloaderEx extends AppCompatActivity {
         if (sp.getString("color", "0").equalsIgnoreCase("0")) {
             sp.edit().putString("color", "#" + Integer.toHexString(ContextCompat.getColor(this, R.color.colorPrimary))).commit();
         }
-        YTDownloaderEx.this.getWindow().setStatusBarColor(Color.parseColor(sp.getString("color","0")));
-        YTDownloaderEx.this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(sp.getString("color","0"))));
+        getWindow().setStatusBarColor(Color.parseColor(sp.getString("color","0")));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(sp.getString("color","0"))));
 
         // Like the action bar, this parses the stored colour string, so an unparsable value fails
         // here as well.
@@ -214,7 +214,7 @@ public class YTDownloaderEx extends AppCompatActivity {
             }
         });
 
-        btn.setBackgroundResource(com.seldavan.statussaver.R.drawable.button_shape);
+        btn.setBackgroundResource(R.drawable.button_shape);
         GradientDrawable d = (GradientDrawable) btn.getBackground();
         // Same derivation as the search button, but with alpha 0x85: "#FF3F51B5" gives
         // "#853F51B5".

@@ -344,12 +344,11 @@ public class ImageFragment extends Fragment {
         }
         // The saved copy keeps the status's own name. Any earlier copy with that name is deleted,
         // so saving twice overwrites rather than duplicating.
-        File fdelete = new File(directory + File.separator + sm.getTittle());
-        if (fdelete.exists()) {
-            fdelete.delete();
+        File file = new File(directory + File.separator + sm.getTittle());
+        if (file.exists()) {
+            file.delete();
         }
-        File file = fdelete;
-        copyFile(sm.getFile(), fdelete);
+        copyFile(sm.getFile(), file);
         // The media-scanner broadcast makes the new file visible to gallery apps without waiting
         // for a full rescan.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
