@@ -40,7 +40,7 @@ public class OpenSavedVideoActivity extends AppCompatActivity {
      */
     static final int MIN_DISTANCE = 100;
     private float downX, downY, upX, upY;
-    VideoView ivVideo;
+    VideoView vvVideo;
     RelativeLayout relativeLayout;
     /**
      * Index into Constants.arrayList. Swipes change it and both buttons read it, so save and share
@@ -59,7 +59,7 @@ public class OpenSavedVideoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Status Saver");
 
-        ivVideo = findViewById(R.id.vvVideo);
+        vvVideo = findViewById(R.id.vvVideo);
         relativeLayout = findViewById(R.id.relativeLayout);
         btnDownload = findViewById(R.id.btnSaveToGallery);
         btnShare = findViewById(R.id.btnShare);
@@ -84,11 +84,11 @@ public class OpenSavedVideoActivity extends AppCompatActivity {
         selectedPosition = getIntent().getIntExtra("selectedPosition", 0);
         MediaController mediaController = new MediaController(this);
         // Anchoring places the playback controls over the video view.
-        mediaController.setAnchorView(ivVideo);
-        ivVideo.setMediaController(mediaController);
-        ivVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
+        mediaController.setAnchorView(vvVideo);
+        vvVideo.setMediaController(mediaController);
+        vvVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
         // Playback starts without waiting for a tap.
-        ivVideo.start();
+        vvVideo.start();
 
         Date date = new Date(Constants.arrayList.get(selectedPosition).getFile().lastModified());
         // Uses a 12-hour clock with an AM/PM marker, upper-cased whatever form the locale gives.
@@ -153,8 +153,8 @@ public class OpenSavedVideoActivity extends AppCompatActivity {
                 System.out.println("Left " + selectedPosition + Constants.arrayList.size());
                 selectedPosition++;
                 // Loads the new clip and starts it, so the neighbour plays as soon as it appears.
-                ivVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
-                ivVideo.start();
+                vvVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
+                vvVideo.start();
                 Date date = new Date(Constants.arrayList.get(selectedPosition).getFile().lastModified());
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy  hh:mm aa");
                 tvDate.setText("" + sdf.format(date).toUpperCase());
@@ -166,8 +166,8 @@ public class OpenSavedVideoActivity extends AppCompatActivity {
             if (selectedPosition < Constants.arrayList.size() && selectedPosition > 0) {
                 System.out.println("Right " + selectedPosition + Constants.arrayList.size());
                 selectedPosition--;
-                ivVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
-                ivVideo.start();
+                vvVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
+                vvVideo.start();
                 Date date = new Date(Constants.arrayList.get(selectedPosition).getFile().lastModified());
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy  hh:mm aa");
                 tvDate.setText("" + sdf.format(date).toUpperCase());

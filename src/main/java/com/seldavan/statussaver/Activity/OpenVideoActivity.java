@@ -36,7 +36,7 @@ public class OpenVideoActivity extends AppCompatActivity {
      */
     static final int MIN_DISTANCE = 100;
     private float downX, downY, upX, upY;
-    VideoView ivVideo;
+    VideoView vvVideo;
     RelativeLayout relativeLayout;
     /**
      * Index into Constants.arrayList that both buttons read, so they act on the clip currently
@@ -54,7 +54,7 @@ public class OpenVideoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Status Saver");
 
-        ivVideo = findViewById(R.id.vvVideo);
+        vvVideo = findViewById(R.id.vvVideo);
         relativeLayout = findViewById(R.id.relativeLayout);
         btnDownload = findViewById(R.id.btnSaveToGallery);
         btnShare = findViewById(R.id.btnShare);
@@ -78,12 +78,12 @@ public class OpenVideoActivity extends AppCompatActivity {
         selectedPosition = getIntent().getIntExtra("selectedPosition", 0);
         MediaController mediaController = new MediaController(this);
         // Anchoring puts the playback controls over the video view.
-        mediaController.setAnchorView(ivVideo);
-        ivVideo.setMediaController(mediaController);
-        ivVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
+        mediaController.setAnchorView(vvVideo);
+        vvVideo.setMediaController(mediaController);
+        vvVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
 
         // Playback begins immediately.
-        ivVideo.start();
+        vvVideo.start();
 
         relativeLayout.setOnTouchListener(new RelativeLayoutTouchListener());
         btnDownload.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +140,8 @@ public class OpenVideoActivity extends AppCompatActivity {
             if (selectedPosition < Constants.arrayList.size() - 1 && selectedPosition >= 0) {
                 System.out.println("Left " + selectedPosition + Constants.arrayList.size());
                 selectedPosition++;
-                ivVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
-                ivVideo.start();
+                vvVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
+                vvVideo.start();
             }
         }
 
@@ -150,8 +150,8 @@ public class OpenVideoActivity extends AppCompatActivity {
             if (selectedPosition < Constants.arrayList.size() && selectedPosition > 0) {
                 System.out.println("Right " + selectedPosition + Constants.arrayList.size());
                 selectedPosition--;
-                ivVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
-                ivVideo.start();
+                vvVideo.setVideoURI(Uri.fromFile(Constants.arrayList.get(selectedPosition).getFile()));
+                vvVideo.start();
             }
 
         }

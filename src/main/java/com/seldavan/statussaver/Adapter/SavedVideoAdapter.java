@@ -24,13 +24,13 @@ import java.util.List;
  * position to the fragment's openVideo.
  */
 public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.VideoViewHolder> {
-    private final List<StatusModal> imgList;
+    private final List<StatusModal> videoList;
     Context context;
     int position = 0;
     SavedVideoFragment videoFragment;
 
-    public SavedVideoAdapter(List<StatusModal> imgList, Context context, SavedVideoFragment videoFragment) {
-        this.imgList = imgList;
+    public SavedVideoAdapter(List<StatusModal> videoList, Context context, SavedVideoFragment videoFragment) {
+        this.videoList = videoList;
         this.context = context;
         this.videoFragment = videoFragment;
     }
@@ -46,7 +46,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
         // Records the most recently bound position, which follows scrolling rather than taps.
         // getCurrentPosition returns this value.
         this.position = position;
-        final StatusModal model = imgList.get(position);
+        final StatusModal model = videoList.get(position);
 
         holder.iv.setImageBitmap(model.getThumbnail());
         holder.textView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return imgList.size();
+        return videoList.size();
     }
 
     public int getCurrentPosition() {
@@ -83,7 +83,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final StatusModal model = imgList.get(getAdapterPosition());
+                    final StatusModal model = videoList.get(getAdapterPosition());
                     if (model != null ) {
                         try {
                             // A failure while opening is shown in a toast instead of propagating

@@ -23,13 +23,13 @@ import java.util.List;
  * Constants and are shared beyond this adapter.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
-    private final List<StatusModal> imgList;
+    private final List<StatusModal> videoList;
     Context context;
     int position = 0;
     VideoFragment videoFragment;
 
-    public VideoAdapter(List<StatusModal> imgList, Context context, VideoFragment videoFragment) {
-        this.imgList = imgList;
+    public VideoAdapter(List<StatusModal> videoList, Context context, VideoFragment videoFragment) {
+        this.videoList = videoList;
         this.context = context;
         this.videoFragment = videoFragment;
     }
@@ -43,7 +43,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         this.position = position;
-        final StatusModal model = imgList.get(position);
+        final StatusModal model = videoList.get(position);
 
         holder.iv.setImageBitmap(model.getThumbnail());
         // Ticks are set from the shared selection on every bind, because a recycled view would
@@ -57,7 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public int getItemCount() {
-        return imgList.size();
+        return videoList.size();
     }
 
     public int getCurrentPosition() {
@@ -83,11 +83,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     if (Constants.imagelongclick) {
                         // Membership uses StatusModal equality, so tapping the same model toggles
                         // it in and out.
-                        if (Constants.longClickArrayList.contains(imgList.get(getAdapterPosition()))) {
-                            Constants.longClickArrayList.remove(imgList.get(getAdapterPosition()));
+                        if (Constants.longClickArrayList.contains(videoList.get(getAdapterPosition()))) {
+                            Constants.longClickArrayList.remove(videoList.get(getAdapterPosition()));
                             ivTick.setVisibility(View.GONE);
                         } else {
-                            Constants.longClickArrayList.add(imgList.get(getAdapterPosition()));
+                            Constants.longClickArrayList.add(videoList.get(getAdapterPosition()));
                             ivTick.setVisibility(View.VISIBLE);
                         }
                         // Deselecting the last item ends selection mode and hides the save button,
@@ -98,7 +98,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         }
 
                     } else {
-                        final StatusModal model = imgList.get(getAdapterPosition());
+                        final StatusModal model = videoList.get(getAdapterPosition());
                         if (model != null ) {
                             try {
                                 videoFragment.openVideo(getAdapterPosition());
@@ -119,12 +119,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     // toggle empties the set, they are switched straight back off below.
                     Constants.imagelongclick = true;
                     videoFragment.showSaveBtn();
-                    if (Constants.longClickArrayList.contains(imgList.get(getAdapterPosition()))) {
-                        Constants.longClickArrayList.remove(imgList.get(getAdapterPosition()));
+                    if (Constants.longClickArrayList.contains(videoList.get(getAdapterPosition()))) {
+                        Constants.longClickArrayList.remove(videoList.get(getAdapterPosition()));
                         ivTick.setVisibility(View.GONE);
 
                     } else {
-                        Constants.longClickArrayList.add(imgList.get(getAdapterPosition()));
+                        Constants.longClickArrayList.add(videoList.get(getAdapterPosition()));
                         ivTick.setVisibility(View.VISIBLE);
                     }
                     if (Constants.longClickArrayList.size()==0){

@@ -71,7 +71,7 @@ public class ImageFragment extends Fragment {
      * An AsyncTask can be executed only once, so each onCreateView cancels the last loader and
      * starts a new one for its new list.
      */
-    getStatusClass getStatusClassx = new getStatusClass();
+    getStatusClass statusLoader = new getStatusClass();
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -99,9 +99,9 @@ public class ImageFragment extends Fragment {
         // Registered in a static field so other classes can call back into this fragment. It is
         // set again in openImage.
         Constants.imageFragmentStatic = this;
-        getStatusClassx.cancel(true);
-        getStatusClassx = new getStatusClass();
-        getStatusClassx.execute();
+        statusLoader.cancel(true);
+        statusLoader = new getStatusClass();
+        statusLoader.execute();
 
         btnScrollToTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -518,7 +518,7 @@ public class ImageFragment extends Fragment {
     @Override
     public void onDestroy() {
         // cancel(true) interrupts the worker thread and suppresses onPostExecute.
-        getStatusClassx.cancel(true);
+        statusLoader.cancel(true);
         super.onDestroy();
     }
 }

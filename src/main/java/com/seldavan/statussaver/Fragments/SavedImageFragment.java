@@ -186,15 +186,15 @@ public class SavedImageFragment extends Fragment {
                         });
                         for (File file : allFiles) {
 
-                            final StatusModal video = new StatusModal(file, file.getName(), file.getAbsolutePath());
-                            video.setThumbnail(getThumbnail(video));
+                            final StatusModal image = new StatusModal(file, file.getName(), file.getAbsolutePath());
+                            image.setThumbnail(getThumbnail(image));
                             // Posting per file lets the grid fill while the remaining thumbnails
                             // are still decoding. The file is added there too, on the thread where
                             // the adapter reads the list.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    al.add(video);
+                                    al.add(image);
                                     imageAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -247,12 +247,12 @@ public class SavedImageFragment extends Fragment {
      * Videos get a MICRO_KIND frame. Images are decoded in full, then scaled and cropped to
      * 150x150.
      */
-    private Bitmap getThumbnail(StatusModal video) {
+    private Bitmap getThumbnail(StatusModal modal) {
 
-        if (video.getVideo())
-            return ThumbnailUtils.createVideoThumbnail(video.getFile().getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+        if (modal.getVideo())
+            return ThumbnailUtils.createVideoThumbnail(modal.getFile().getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
 
-        return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(video.getFile().getAbsolutePath()), 150, 150);
+        return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(modal.getFile().getAbsolutePath()), 150, 150);
     }
 
 

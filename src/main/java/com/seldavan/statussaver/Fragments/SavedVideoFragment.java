@@ -178,7 +178,7 @@ public class SavedVideoFragment extends Fragment {
 
                     // listFiles returns null if the directory cannot be read. Null and an empty
                     // result both end in "No Status Found".
-                    final File[] allFiles = Constants.Saved_Status_Directory.listFiles(new ImageFileFilter());
+                    final File[] allFiles = Constants.Saved_Status_Directory.listFiles(new VideoFileFilter());
 
                     if (allFiles != null && allFiles.length > 0) {
 
@@ -325,7 +325,7 @@ public class SavedVideoFragment extends Fragment {
     }
 
 
-    private boolean isImageFile(String path) {
+    private boolean isVideoFile(String path) {
 
         // endsWith is case-sensitive, so ".MP4" is not matched.
         if (path.endsWith(".mp4"))
@@ -334,7 +334,7 @@ public class SavedVideoFragment extends Fragment {
             return false;
     }
 
-    private class ImageFileFilter implements FileFilter {
+    private class VideoFileFilter implements FileFilter {
 
         @Override
         public boolean accept(File file) {
@@ -343,7 +343,7 @@ public class SavedVideoFragment extends Fragment {
             if (file.isDirectory())
                 return true;
 
-            else if (isImageFile(file.getAbsolutePath())) {
+            else if (isVideoFile(file.getAbsolutePath())) {
                 return true;
             }
 

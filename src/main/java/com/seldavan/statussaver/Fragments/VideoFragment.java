@@ -169,7 +169,7 @@ public class VideoFragment extends Fragment {
                 public void run() {
                     // The filter passes directories as well as ".mp4" paths, so only the
                     // getVideo() check below decides what reaches al.
-                    File[] statusFiles = Constants.Status_Directory.listFiles(new ImageFileFilter());
+                    File[] statusFiles = Constants.Status_Directory.listFiles(new VideoFileFilter());
                     if (statusFiles != null && statusFiles.length > 0) {
 
                         // Newest first
@@ -455,14 +455,14 @@ public class VideoFragment extends Fragment {
     }
 
     //File Filter Starts
-    private class ImageFileFilter implements FileFilter {
+    private class VideoFileFilter implements FileFilter {
         @Override
         public boolean accept(File file) {
             if (file.isDirectory()) {
                 return true;
             } else {
                 String filename = file.getAbsolutePath();
-                if (isImageFile(filename)) {
+                if (isVideoFile(filename)) {
                     return true;
                 }
             }
@@ -470,7 +470,7 @@ public class VideoFragment extends Fragment {
         }
     }
 
-    private boolean isImageFile(String path) {
+    private boolean isVideoFile(String path) {
         // The match is case-sensitive, so ".MP4" files are rejected.
         if (path.endsWith(".mp4")) {
             return true;
