@@ -27,7 +27,7 @@ public class DetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_details);
 
         getSupportActionBar().setTitle("Introduction");
-        final SharedPreferences sp = getSharedPreferences("details", 0);
+        final SharedPreferences sp = getSharedPreferences("details", MODE_PRIVATE);
         // Any stored value other than "0" counts as done. finish() does not return, so the rest of
         // onCreate still runs.
         if (!sp.getString("details", "0").equalsIgnoreCase("0")) {

@@ -55,7 +55,7 @@ public class HowToDownload extends AppCompatActivity {
         tvHelpHelp = findViewById(R.id.helpHelp);
         getSupportActionBar().setTitle("Status Saver");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("bgColor", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("bgColor", MODE_PRIVATE);
         // Jump to home only when not opened from home and "howtodownload" was already stored.
         // Opening from home always shows the screen. That flag lives in the same "bgColor" file as
         // the theme color.
@@ -71,7 +71,7 @@ public class HowToDownload extends AppCompatActivity {
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
-        final SharedPreferences sharedPreferencesColor = getSharedPreferences("bgColor", 0);
+        final SharedPreferences sharedPreferencesColor = getSharedPreferences("bgColor", MODE_PRIVATE);
         // The stored "color" must be a string Color.parseColor accepts, such as "#FF5722". It
         // tints the status bar, action bar, translate button and Next button.
         getWindow().setStatusBarColor(Color.parseColor(sharedPreferencesColor.getString("color", "0")));

@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         binding.viewPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        SharedPreferences sharedPreferences = getSharedPreferences("bgColor", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("bgColor", MODE_PRIVATE);
         // Normal and selected tab text share one color, so only the indicator marks the selected
         // tab.
         binding.tabLayout.setTabTextColors(Color.parseColor(sharedPreferences.getString("color", "0")), Color.parseColor(sharedPreferences.getString("color", "0")));

@@ -58,7 +58,7 @@ public class OpenImageActivity extends AppCompatActivity {
         relativeLayout = findViewById(R.id.relativeLayout);
         btnDownload = findViewById(R.id.btnSaveToGallery);
         btnShare = findViewById(R.id.btnShare);
-        final SharedPreferences sharedPreferences = getSharedPreferences("bgColor", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("bgColor", MODE_PRIVATE);
         getWindow().setStatusBarColor(Color.parseColor(sharedPreferences.getString("color", "0")));
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(sharedPreferences.getString("color", "0"))));
 

@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         getSupportActionBar().hide();
         ImageView imageView = findViewById(R.id.imageView);
-        SharedPreferences sharedPreferences = getSharedPreferences(("bgColor"), MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("bgColor", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         //settting default Background color at the first time
         if (sharedPreferences.getString("color", "0").equalsIgnoreCase("0")) {

@@ -31,7 +31,7 @@ public class ThemeChooser extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Theme Chooser");
-        sharedPreferences = getSharedPreferences(("bgColor"), MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("bgColor", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Tints the status bar and action bar from the stored colour. A missing entry falls back
         // to "0", which Color.parseColor rejects, so a colour must already have been stored, as

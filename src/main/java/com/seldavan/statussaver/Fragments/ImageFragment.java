@@ -5,6 +5,7 @@ import static com.seldavan.statussaver.Utils.Constants.Status_Directory;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class ImageFragment extends Fragment {
         btnScrollToLast = v.findViewById(R.id.scrollToLast);
         btnScrollToTop = v.findViewById(R.id.scrollToTop);
         layoutManager = new GridLayoutManager(getActivity(), 2);
-        SharedPreferences sh = getActivity().getSharedPreferences("bgColor",0);
+        SharedPreferences sh = getActivity().getSharedPreferences("bgColor", Context.MODE_PRIVATE);
         // The stored colour must be a string Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise parseColor throws IllegalArgumentException.
         btnScroll.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(sh.getString("color","0"))));
