@@ -266,20 +266,20 @@ public class VideoFragment extends Fragment {
      */
     public void downloadVideo(StatusModal modal) throws IOException {
 
-        File resultFile = new File(Constants.App_Directory);
-        if (!resultFile.exists()) {
-            resultFile.mkdirs();
+        File appDirectory = new File(Constants.App_Directory);
+        if (!appDirectory.exists()) {
+            appDirectory.mkdirs();
         }
         // An existing file with the same title is deleted first, so saving twice leaves one copy.
-        File resultFile2 = new File(resultFile + File.separator + modal.getTittle());
-        if (resultFile2.exists()) {
-            resultFile2.delete();
+        File outputFile = new File(appDirectory + File.separator + modal.getTittle());
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
-        copyFile(modal.getFile(), resultFile2);
+        copyFile(modal.getFile(), outputFile);
 
         // Let the media scanner pick up the saved file
-        Intent in = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri uri = Uri.fromFile(resultFile2);
+        Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Uri uri = Uri.fromFile(outputFile);
         in.setData(uri);
         getActivity().sendBroadcast(in);
 
