@@ -54,12 +54,12 @@ public class DownloadVideo extends Fragment {
                 ClipboardManager myClipboard =(ClipboardManager)getActivity()
                         .getSystemService(Context.CLIPBOARD_SERVICE);
 
-                ClipData abc = myClipboard.getPrimaryClip();
+                ClipData clip = myClipboard.getPrimaryClip();
                 // Nothing to paste when the clipboard is empty or holds no text
-                if (abc == null || abc.getItemCount() == 0) {
+                if (clip == null || clip.getItemCount() == 0) {
                     return;
                 }
-                ClipData.Item item = abc.getItemAt(0);
+                ClipData.Item item = clip.getItemAt(0);
                 // Items holding only a URI or intent have no text and leave the field unchanged.
                 if (item.getText() != null) {
                     etSearch.setText(item.getText().toString());
